@@ -82,7 +82,7 @@ public class EmailAssistant {
     buff.append(localeString);
     buff.append("' >");
     buff.append(currentOffer.getHeadline());
-    buff.append("</b></p>");
+    buff.append("</a></b></p>");
     buff.append("<p>");
     buff.append(currentOffer.getSubheading() != null ? currentOffer.getSubheading() : "");
     buff.append("</p>");
