@@ -53,8 +53,7 @@ public class AssistantsTest extends MilanTestBase {
 		assertEquals("<rating><offer_id>1001</offer_id><campaign_id>7</campaign_id><value>5.0</value><udid>"
 				+ DeviceUtil.getUUID(activity) + "</udid><category_id>0</category_id></rating>",
 				posted("/ratings.xml"));
-		server.stop();
-		server = null;
+		stopServer();
 		assertFalse(OfferShowRatingAssistant.postNegativeRating(activity, url, pizzaOffer(), "7", login, password));
 	}
 
@@ -68,8 +67,7 @@ public class AssistantsTest extends MilanTestBase {
 				"<location_id>101</location_id><campaign_id>7</campaign_id>"));
 		assertTrue(posted("/feedbacks.xml").endsWith(
 				"<feedback>Great &lt;coffee&gt; &amp; cake</feedback></feedback>"));
-		server.stop();
-		server = null;
+		stopServer();
 		FeedbackAssistant.runPostFeedbackThread(activity, UrlUtil.composeFeedbackUrl(app), 101, "7", "again",
 				login, password);
 		assertTrue(MilanStart.idleUntil(() -> "Feedback Post Failed!".equals(ShadowToast.getTextOfLatestToast())));
@@ -83,8 +81,7 @@ public class AssistantsTest extends MilanTestBase {
 		assertEquals("Great deal: " + UrlUtil.getApiUrl(app) + "/o/rt Two pizzas for one", tweet);
 		assertTrue(posted("/offer_shares.xml").contains(
 				"<offer_id>1001</offer_id><campaign_id>7</campaign_id><share_type>Twitter</share_type>"));
-		server.stop();
-		server = null;
+		stopServer();
 		assertNull(OfferShareTwitterTweetAssistant.runObtainShareTextThread(activity,
 				UrlUtil.composeOfferSharesUrl(app), "7", 1001, 11, "Two pizzas for one", "Great deal:", login, password));
 	}

@@ -114,7 +114,7 @@ public class LoadersTest extends MilanTestBase {
 	public void aFailedLocationLoadReportsNull() throws Exception {
 		Category food = new Category();
 		food.setId(1);
-		server.stop();
+		stopServer();
 		server = DealsApiServer.start(URI.create(UrlUtil.getApiUrl(app)).getPort(), login, "another password");
 		try {
 			loadPage(food, 0);
