@@ -105,6 +105,10 @@ public class AssistantsTest extends MilanTestBase {
 		offer.setLocation_name(null);
 		assertEquals("", new JSONObject(OfferShowFacebookAssistant.composeFacebookAttachment(offer,
 				"http://deals.example", "7", "en")).getString("description"));
+		// quotes, backslashes and tabs of ordinary text stay text
+		offer.setHeadline("The \"Margherita\"\tC:\\menu");
+		assertEquals("The \"Margherita\"\tC:\\menu", new JSONObject(OfferShowFacebookAssistant
+				.composeFacebookAttachment(offer, "http://deals.example", "7", "en")).getString("name"));
 	}
 
 	@Test

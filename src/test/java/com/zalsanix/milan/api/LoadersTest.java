@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.os.AsyncTask;
+
 import com.zalsanix.milan.api.managers.LimitedTimeOfferListManager;
 import com.zalsanix.milan.api.managers.OfferListManager;
 import com.zalsanix.milan.api.managers.OfferLocationCacheManager;
 import com.zalsanix.milan.api.pojo.Category;
 import com.zalsanix.milan.api.pojo.Loc;
 import com.zalsanix.milan.api.pojo.Offer;
+import com.zalsanix.milan.api.taskrunners.MilanLimitedOffersLoader;
 import com.zalsanix.milan.api.taskrunners.MilanOfferLocationTask;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager.LoadingDataListener;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager.LoadingLocationsListener;
+import com.zalsanix.milan.api.taskrunners.MilanTopTenOfferLoader;
 import com.zalsanix.milan.api.utils.UrlUtil;
 import com.zalsanix.milan.start.MilanStart;
 import com.zalsanix.milan.stubs.DealsApiServer;
@@ -64,6 +69,11 @@ public class LoadersTest extends MilanTestBase {
 		assertTrue(MilanStart.idleUntil(() -> events.contains("post")
 				&& !OfferLocationCacheManager.getInstance().getOfferLocations().containsKey(999)));
 		assertEquals(7, OfferListManager.getInstance().getOfferList().size());
+		// a tag that an offer leaves out is not taken from the offer before it
+		for (Offer offer : OfferListManager.getInstance().getOfferList()) {
+			assertEquals(offer.getHeadline(), "0".equals(offer.getTimed()), offer.getTime_left() == null);
+			assertEquals(offer.getHeadline(), offer.getId() == 1008, offer.getOffercode() == null);
+		}
 		assertEquals(Arrays.asList(101), new ArrayList<Integer>(OfferLocationCacheManager.getInstance()
 				.getOfferLocations().keySet()));
 	}
@@ -93,6 +103,29 @@ public class LoadersTest extends MilanTestBase {
 	}
 
 	@Test
+	public void loadersRunForAnAppOutsideTheResourcePackage() {
+		Application renamed = new Application() {
+			{
+				attachBaseContext(app);
+			}
+
+			@Override
+			public String getPackageName() {
+				return "com.example.renamed";
+			}
+		};
+		runner().setTopTenOffersListener(listener);
+		runner().setLimitedOffersListener(listener);
+		MilanTopTenOfferLoader topTen = new MilanTopTenOfferLoader(renamed);
+		MilanLimitedOffersLoader limited = new MilanLimitedOffersLoader(renamed);
+		topTen.execute();
+		limited.execute();
+		assertTrue(MilanStart.idleUntil(() -> topTen.getStatus() == AsyncTask.Status.FINISHED
+				&& limited.getStatus() == AsyncTask.Status.FINISHED));
+		assertEquals(2, events.stream().filter(e -> e.equals("pre")).count());
+	}
+
+	@Test
 	public void locationPagesFollowOneAnother() {
 		Category food = new Category();
 		food.setId(1);
@@ -108,6 +141,9 @@ public class LoadersTest extends MilanTestBase {
 		assertEquals("Free tiramisu", offer.getHeadline());
 		assertEquals(1, offer.getCategory_id());
 		assertEquals("Island Pizzeria", offer.getLocation_name());
+		// a tag that a location or offer leaves out is not taken from the one before it
+		assertNull(pages.get(0).get(1).getAddress2());
+		assertNull(pages.get(0).get(1).getOffers().get(0).getOffercode());
 	}
 
 	@Test

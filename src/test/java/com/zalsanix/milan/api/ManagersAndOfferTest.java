@@ -91,5 +91,13 @@ public class ManagersAndOfferTest extends MilanTestBase {
 		assertEquals(0, beer.compareTo(sameBeer));
 		assertEquals(beer, sameBeer);
 		assertTrue(pizza.compareTo(null) > 0);
+		// other text with the same hash, null and other types are not equal
+		Offer aa = new Offer();
+		aa.setHeadline("Aa");
+		Offer bb = new Offer();
+		bb.setHeadline("BB");
+		assertFalse(aa.equals(bb));
+		assertFalse(aa.equals(aa.toString()));
+		assertFalse(aa.equals(null));
 	}
 }

@@ -16,7 +16,11 @@ import com.zalsanix.milan.api.pojo.Category;
 import com.zalsanix.milan.api.pojo.Loc;
 import com.zalsanix.milan.api.pojo.Offer;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager;
+import com.zalsanix.milan.api.utils.UrlUtil;
+import com.zalsanix.milan.start.MilanStart;
+import com.zalsanix.milan.stubs.DealsApiServer;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,6 +61,25 @@ public class MilanAppTest extends MilanTestBase {
 		assertEquals(Arrays.asList("Retrieving data…\nCategories", "Retrieving data…\nLocal Buzz",
 				"Retrieving data…\nTop Ranked Deals", "Retrieving data…\nTime Limited Offers", "done"), progress);
 		assertTrue(MilanTaskRunnerManager.getInstance(app).hasCategoriesUpdated());
+	}
+
+	@Test
+	public void aFailedReloadReportsTheErrorAndKeepsTheLists() throws Exception {
+		List<Category> loaded = CategoryListManager.getInstance().getCategoryList();
+		stopServer();
+		server = DealsApiServer.start(URI.create(UrlUtil.getApiUrl(app)).getPort(), login, "another password");
+		progress.clear();
+		MilanTaskRunnerManager runner = MilanTaskRunnerManager.getInstance(app);
+		try {
+			runner.startGetCategories(null);
+			assertTrue(MilanStart.idleUntil(() -> !runner.isLoadCategoriesRunning()));
+		} finally {
+			stopServer();
+		}
+		assertTrue(progress.get(1).startsWith("Error: "));
+		assertFalse(progress.contains("done"));
+		assertTrue(loaded == CategoryListManager.getInstance().getCategoryList());
+		assertEquals(6, loaded.size());
 	}
 
 	@Test

@@ -22,17 +22,17 @@ public class SettingsTest extends MilanTestBase {
 	public void addressLocationAndRadiusAreSavedAndRestored() throws Exception {
 		Activity activity = activity();
 		assertEquals("", AddressSettingsPersistor.restoreAddress(activity));
-		assertEquals(-999, LocationSettingsPersistor.restoreLatitude(app));
+		assertEquals(-999, LocationSettingsPersistor.restoreLatitude(app), 0);
 		assertEquals(50, RadiusSettingsPersistor.restoreRadius(app));
 		assertTrue(AddressSettingsPersistor.saveAddress(activity, "Via Borsieri 12, Milano"));
 		assertTrue(LocationSettingsPersistor.saveLatitudeAndLongitude(app, 45.4642, -9.19));
 		assertTrue(RadiusSettingsPersistor.saveRadius(app, 20));
 		assertEquals("Via Borsieri 12, Milano", AddressSettingsPersistor.restoreAddress(activity()));
-		assertEquals(45, LocationSettingsPersistor.restoreLatitude(activity));
-		assertEquals(-9, LocationSettingsPersistor.restoreLongitude(activity));
+		assertEquals(45.4642, LocationSettingsPersistor.restoreLatitude(activity), 0);
+		assertEquals(-9.19, LocationSettingsPersistor.restoreLongitude(activity), 0);
 		assertTrue(LocationSettingsPersistor.saveLatitude(app, 51.5) && LocationSettingsPersistor.saveLongitude(app, 3.2));
-		assertEquals(51, LocationSettingsPersistor.restoreLatitude(app));
-		assertEquals(3, LocationSettingsPersistor.restoreLongitude(app));
+		assertEquals(51.5, LocationSettingsPersistor.restoreLatitude(app), 0);
+		assertEquals(3.2, LocationSettingsPersistor.restoreLongitude(app), 0);
 		assertEquals(20, RadiusSettingsPersistor.restoreRadius(activity));
 
 		String[] choices = RadiusValues.getRadiusValuesForUi(app);

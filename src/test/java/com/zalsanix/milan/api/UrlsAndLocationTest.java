@@ -48,6 +48,9 @@ public class UrlsAndLocationTest extends MilanTestBase {
 		assertEquals(root + "/api/campaign/offers/time_limited.xml?cat=1&cid=7" + here
 				+ "&radius=10&includedetails=false&uid=" + uid + user, UrlUtil.composeTimeLimitedDealsUrl(app, "7", null));
 		assertEquals(root + "/offer_shares.xml?locale=en", UrlUtil.composeOfferShareRegistrationUrl(app, "en"));
+		assertEquals(root + "/api/brand/locations/local_buzz.xml?" + here.substring(1) + "&radius=10"
+				+ "&keyword=pizza%20%26%20pasta%3D&cat=3&uid=" + uid + "&includedetails=true" + user,
+				UrlUtil.composeLocalBuzzUrl(app, "pizza & pasta=", "7", true));
 	}
 
 	@Test

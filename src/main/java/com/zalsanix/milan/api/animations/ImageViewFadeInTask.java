@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 public class ImageViewFadeInTask extends AsyncTask<ImageView, ImageView, Void> {
-  private int                   currentAlpha = 0;
+  private volatile int          currentAlpha = 0;
   
   protected void onPreExecute() {
     super.onPreExecute();

@@ -78,6 +78,7 @@ public class FeedbackAssistant {
       // Any response, including an HTTP error status, counts as success; only an exception marks
       // failure.
       BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+      httpclient.getConnectionManager().shutdown();
       isPostSuccessful = true;
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();

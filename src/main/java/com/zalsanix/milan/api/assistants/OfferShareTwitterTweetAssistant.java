@@ -85,6 +85,7 @@ public class OfferShareTwitterTweetAssistant {
       factory.setExpandEntityReferences(false);
       DocumentBuilder builder = factory.newDocumentBuilder();
       Document doc = builder.parse(new InputSource(httpResponse.getEntity().getContent()));
+      httpclient.getConnectionManager().shutdown();
 
       // normalize text representation
       doc.getDocumentElement().normalize();

@@ -2,6 +2,8 @@ package com.zalsanix.milan.api.assistants;
 
 import com.zalsanix.milan.api.pojo.Offer;
 
+import org.json.JSONObject;
+
 /**
  * Builds the attachment JSON used to post an offer to Facebook.
  */
@@ -24,21 +26,20 @@ public class OfferShowFacebookAssistant {
         
         StringBuffer attachmentBuffer = new StringBuffer();
         attachmentBuffer.append("{\"name\":\"");
-        // Values are placed inside JSON strings without escaping, so they must not contain double
-        // quotes or backslashes.
-        attachmentBuffer.append(currentOffer.getHeadline());
+        // The offer's texts are escaped for JSON strings, so quotes, backslashes and tabs stay text.
+        attachmentBuffer.append(jsonText(currentOffer.getHeadline()));
         attachmentBuffer.append("\",\"href\":\"");
         attachmentBuffer.append(offerViewBuffer.toString());
         attachmentBuffer.append("\",\"caption\":\"");
-        attachmentBuffer.append(currentOffer.getSubheading());
+        attachmentBuffer.append(jsonText(currentOffer.getSubheading()));
         attachmentBuffer.append("\",\"description\":\"");
         // The "name - " prefix is left out when the location name is null.
-        attachmentBuffer.append(currentOffer.getLocation_name()!=null?(currentOffer.getLocation_name() + " - "):"");
+        attachmentBuffer.append(currentOffer.getLocation_name()!=null?(jsonText(currentOffer.getLocation_name()) + " - "):"");
         try
         {
           // Newlines are stripped from the details. Null details throw here, the exception is
           // caught, and the description then ends after the location.
-          attachmentBuffer.append(currentOffer.getDetails().replaceAll("\\n","")); 
+          attachmentBuffer.append(jsonText(currentOffer.getDetails().replaceAll("\\n",""))); 
         }catch(Exception e){
           e.printStackTrace();
         }
@@ -56,6 +57,12 @@ public class OfferShowFacebookAssistant {
         attachmentBuffer.append(offerViewBuffer.toString());
         attachmentBuffer.append("\"}}}");
         return attachmentBuffer.toString();
+	}
+
+	/** The text as it stands between the quotes of a JSON string; null gives "null". */
+	private static String jsonText(String text) {
+		String quoted = JSONObject.quote(String.valueOf(text));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 }

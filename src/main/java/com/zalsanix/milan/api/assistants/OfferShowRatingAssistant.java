@@ -78,6 +78,7 @@ public class OfferShowRatingAssistant {
           new UsernamePasswordCredentials(loginString, passwordString));
 
       BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpPost);
+      httpClient.getConnectionManager().shutdown();
       // Any response, including an HTTP error status, counts as success; only an exception returns
       // false.
       isPostSuccessful = true;

@@ -8,6 +8,8 @@ import android.util.Xml;
 
 import com.zalsanix.milan.api.pojo.Banner;
 
+import java.io.InputStream;
+
 /**
  * Reads one banner element with id, htmltext and name children from the authenticated feed.
  */
@@ -49,8 +51,8 @@ public class BannerXmlParser extends BaseFeedParser {
                 currentBanner.setName(body);
             }
         });
-        try {
-            Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = this.getInputStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             e.printStackTrace();
         } 

@@ -9,6 +9,7 @@ import android.util.Xml;
 
 import com.zalsanix.milan.api.pojo.Category;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -64,10 +65,11 @@ public class CategoriesXmlParser extends BaseFeedParser {
         category.setEndElementListener(new EndElementListener(){
             public void end() {
             	// A parent_id of 0 marks a top-level category. A later one with the same display
-            	// order replaces the earlier one in the map.
+            	// order replaces the earlier one in the map, and its order is listed once.
             	if (currentCategory.getParent_id() == 0) {
-            		categories.put(currentCategory.getDisplay_order(),currentCategory.clone());
-            		parent_order_ids.add(currentCategory.getDisplay_order());
+            		if (categories.put(currentCategory.getDisplay_order(),currentCategory.clone()) == null) {
+            			parent_order_ids.add(currentCategory.getDisplay_order());
+            		}
             	} else {
             		sub_categories.add(currentCategory.clone());
             	}
@@ -93,12 +95,11 @@ public class CategoriesXmlParser extends BaseFeedParser {
                 currentCategory.setDisplay_order(body);
             }
         });        
-        // Errors are printed and swallowed, so the map holds whatever was parsed before the
-        // failure, possibly nothing.
-        try {
-            Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        // A failed fetch or parse is thrown to the caller, not returned as a partial map.
+        try (InputStream in = this.getInputStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } 
         sub_categories.clear();
         parent_order_ids.clear();

@@ -10,6 +10,7 @@ import android.util.Xml;
 import com.zalsanix.milan.api.pojo.Loc;
 import com.zalsanix.milan.api.pojo.Offer;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -267,8 +268,8 @@ public class LocationXmlParser extends BaseFeedParser {
         
         // Exceptions are rethrown unchanged, unlike the other parsers, which print and swallow
         // them.
-        try {
-            Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, location.getContentHandler());
+        try (InputStream in = this.getInputStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, location.getContentHandler());
         } catch (Exception e) {
         	throw e;
         } 

@@ -10,7 +10,9 @@ import android.util.Xml;
 import com.zalsanix.milan.api.pojo.Loc;
 import com.zalsanix.milan.api.pojo.Offer;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Parses a "locations" feed into Loc objects, each holding the offers nested under it. Matching is
@@ -72,9 +74,9 @@ public class LocationsXmlParser extends BaseFeedParser {
 	 * list.
 	 */
 	public ArrayList<Loc> parse(int categoryId) throws Exception {
-		// A single Loc is reused for every location and copied when each location ends. Only
-		// offers, description and address1 are cleared between locations. Any other tag that a
-		// location omits keeps the previous location's value.
+		// A single Loc is reused for every location and copied when each location ends. Its offers
+		// and text fields are cleared between locations; a numeric tag that a location omits keeps
+		// the previous location's value.
 		final Loc currentLoc = new Loc();
 		final RootElement root = new RootElement(LOCATIONS);
 		final Offer currentOffer = new Offer();
@@ -99,6 +101,18 @@ public class LocationsXmlParser extends BaseFeedParser {
 				currentLoc.setOffers(new ArrayList<Offer>());
 				currentLoc.setDescription(null);
 				currentLoc.setAddress1(null);
+				currentLoc.setFormatted_phone_number(null);
+				currentLoc.setUrl(null);
+				currentLoc.setAddress2(null);
+				currentLoc.setCity(null);
+				currentLoc.setState(null);
+				currentLoc.setCountry(null);
+				currentLoc.setZip(null);
+				currentLoc.setIcon(null);
+				currentLoc.setPhoto(null);
+				currentLoc.setPayment_types(null);
+				currentLoc.setHours_of_operation(null);
+				currentLoc.setGroup(null);
 			}
 		});
 
@@ -240,10 +254,15 @@ public class LocationsXmlParser extends BaseFeedParser {
 				currentOffer.setCategory_id(currentCategoryId);
 				currentOffer.setLocation_name(currentLoc.getName());
 				currentLoc.getOffers().add(currentOffer.clone());
-				// Only subheading and details are cleared. Fields such as offercode or imageurl
-				// carry over to the next offer, even across locations.
+				// Every field read from the offer's tags but id and headline is cleared, so a tag
+				// that the next offer omits leaves its field empty.
 				currentOffer.setSubheading(null);
 				currentOffer.setDetails(null);
+				currentOffer.setOffercode(null);
+				currentOffer.setImageurl(null);
+				currentOffer.setActive_start_date((Date) null);
+				currentOffer.setActive_end_date((Date) null);
+				currentOffer.setUpdated_at((Date) null);
 			}
 		});
 
@@ -314,8 +333,8 @@ public class LocationsXmlParser extends BaseFeedParser {
 
 		// The listeners above run on this thread during the call. Any stream or parse failure
 		// propagates, and the partly filled list is discarded.
-		try {
-			Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8,
+		try (InputStream in = this.getInputStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8,
 					root.getContentHandler());
 		} catch (Exception e) {
 			throw e;

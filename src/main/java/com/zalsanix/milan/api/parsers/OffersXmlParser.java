@@ -9,7 +9,9 @@ import android.util.Xml;
 
 import com.zalsanix.milan.api.pojo.Offer;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Parses a flat "offers" feed. Unlike the locations feed, each offer carries its own location
@@ -57,11 +59,23 @@ public class OffersXmlParser extends BaseFeedParser {
 			public void end() {
 				// Cloning comes first so the stored copy keeps the current values.
 				offers.add(currentOffer.clone());
-				// Only subheading, details and imageurl are cleared. Any other tag that an offer
-				// omits keeps the previous offer's value.
+				// Every field but id and headline is cleared, so a tag that the next offer omits
+				// leaves its field empty instead of keeping this offer's value.
 				currentOffer.setSubheading(null);
 				currentOffer.setDetails(null);
 				currentOffer.setImageurl(null);
+				currentOffer.setOffercode(null);
+				currentOffer.setTime_left(null);
+				currentOffer.setTz_value(null);
+				currentOffer.setTimed(null);
+				currentOffer.setActive_start_date((Date) null);
+				currentOffer.setActive_end_date((Date) null);
+				currentOffer.setUpdated_at((Date) null);
+				currentOffer.setLocation_id(0);
+				currentOffer.setLocation_name(null);
+				currentOffer.setLocation_lat(0f);
+				currentOffer.setLocation_lng(0f);
+				currentOffer.setLocation_click_price(0f);
 			}
 		});
 
@@ -186,8 +200,8 @@ public class OffersXmlParser extends BaseFeedParser {
 				});
 
 		// Failures propagate to the caller, and offers parsed so far are not returned.
-		try {
-			Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8,
+		try (InputStream in = this.getInputStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8,
 					root.getContentHandler());
 		} catch (Exception e) {
 			throw e;

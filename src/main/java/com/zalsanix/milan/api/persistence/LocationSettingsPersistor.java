@@ -83,33 +83,30 @@ public class LocationSettingsPersistor {
 	 * Base method for restoring values saved.
 	 * @param context    The needed {@link Context} to access shared preferences
 	 *
-	 * @return the saved latitude value truncated to a long, or -999 if no value
-	 * has been saved.
+	 * @return the saved latitude value, or -999 if no value has been saved.
 	 */
 	@SuppressWarnings("boxing")
-	public static long restoreLatitude(Context context) {
-		// The "-999" default must stay parseable. longValue drops the fraction toward zero, so
-		// "51.5074" gives 51, "-0.1278" gives 0 and "NaN" gives 0.
+	public static double restoreLatitude(Context context) {
+		// The "-999" default must stay parseable. The fraction is kept, so "51.5074" gives 51.5074.
 		Double valueToFetch = Double.valueOf(obtainSharedPreferences(context)
 				.getString(MILAN_LIB_LATITUDE, "-999"));
 		
-		return valueToFetch.longValue();
+		return valueToFetch.doubleValue();
 	}
 
 	/**
 	 * Base method for persisted location store.
 	 * @param context    The needed {@link Context} to access shared preferences
 	 *
-	 * @return the saved longitude value truncated to a long, or -999 if no value
-	 * has been saved.
+	 * @return the saved longitude value, or -999 if no value has been saved.
 	 */
 	@SuppressWarnings("boxing")
-	public static long restoreLongitude(Context context) {
-		// The fraction is dropped here as in restoreLatitude, for example "-73.9857" gives -73.
+	public static double restoreLongitude(Context context) {
+		// The fraction is kept as in restoreLatitude, for example "-73.9857" gives -73.9857.
 		Double valueToFetch = Double.valueOf(obtainSharedPreferences(context)
 				.getString(MILAN_LIB_LONGITUDE, "-999"));
 
-		return valueToFetch.longValue();
+		return valueToFetch.doubleValue();
 	}
 
 	/**

@@ -498,7 +498,7 @@ public class Offer implements Comparable<Offer>, Cloneable, Parcelable,
 
 	@Override
 	public boolean equals(Object o) {
-		if (this.hashCode() == o.hashCode()) {
+		if (o instanceof Offer && this.toString().equals(o.toString())) {
 			return true;
 		}
 		return false;

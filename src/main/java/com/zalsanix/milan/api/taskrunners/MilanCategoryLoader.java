@@ -94,10 +94,11 @@ public class MilanCategoryLoader extends AsyncTask<Void, String, Void> {
      */
     public MilanCategoryLoader(Application app) {
         _app = app;
+        _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         try {
             // Strings come from the host app's own R class, found by its package name. If that
-            // class is missing the exception is only printed and every field set below,
-            // _runnerManager included, stays null.
+            // class is missing the exception is only printed and every field set below stays
+            // null.
             _rClass = Class.forName(_app.getPackageName() + ".R$string");
             _userName = _app.getString(ResourceUtils.getResourceByName(_rClass,
                     "configurable_login_name"));
@@ -107,8 +108,6 @@ public class MilanCategoryLoader extends AsyncTask<Void, String, Void> {
                     _rClass, "configurable_campaign_id"));
             _locale = _app.getString(ResourceUtils.getResourceByName(_rClass,
                     "configurable_locale"));
-
-            _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -121,8 +120,7 @@ public class MilanCategoryLoader extends AsyncTask<Void, String, Void> {
      */
     protected void onPreExecute() {
         super.onPreExecute();
-        // The lists start empty on each run because onPostExecute hands them to the managers even
-        // when loading stops part way.
+        // The lists start empty on each run, so that a run stores only what it loaded itself.
         tempLimitedOffers = new ArrayList<Offer>();
         tempTopTenOffers = new ArrayList<Offer>();
         tempLocalBuzzList = new ArrayList<Loc>();
@@ -267,11 +265,12 @@ public class MilanCategoryLoader extends AsyncTask<Void, String, Void> {
             }
             Log.i("ARRAY", "" + tempCategories.size());
         } catch (Exception e) {
-            // Any failure is sent to the listener as an "Error: " progress string. The task still
-            // ends normally, and onPostExecute stores whatever lists were built so far.
+            // Any failure is sent to the listener as an "Error: " progress string and cancels the
+            // task, so onPostExecute does not run and the managers keep their previous lists.
             publishProgress("Error: " + e.getMessage());
-            Log.e("BACKGROUND_PROC", e.getMessage());
+            Log.e("BACKGROUND_PROC", "" + e.getMessage());
             e.printStackTrace();
+            this.cancel(true);
         }
 
         return null;

@@ -49,9 +49,10 @@ public class MilanLimitedOffersLoader extends AsyncTask<Void, String, Void> {
      */
     public MilanLimitedOffersLoader(Application app) {
         _app = app;
+        _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         try {
-            // If the R class is missing the exception is only printed, and all fields set below,
-            // _runnerManager included, stay null.
+            // If the R class is missing the exception is only printed, and the strings set below
+            // stay null.
             Class<?> rClass = Class.forName(_app.getPackageName() + ".R$string");
             _userName = _app.getString(ResourceUtils.getResourceByName(rClass,
                     "configurable_login_name"));
@@ -61,7 +62,6 @@ public class MilanLimitedOffersLoader extends AsyncTask<Void, String, Void> {
                     rClass, "configurable_campaign_id"));
             _locale = _app.getString(ResourceUtils.getResourceByName(rClass,
                     "configurable_locale"));
-            _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -98,10 +98,12 @@ public class MilanLimitedOffersLoader extends AsyncTask<Void, String, Void> {
             LimitedTimeOfferListManager.getInstance().setLimitedTimeOfferList(offerParser.parse());
             Log.i("ARRAY", "" + LimitedTimeOfferListManager.getInstance().getLimitedTimeOfferList().size());
         } catch (Exception e) {
-            // Failures are only logged and no progress is published, so the listener still gets
-            // onPostExecute with no sign of the error.
-            Log.e("BACKGROUND_PROC", e.getMessage());
+            // A failure goes to the listener as an "Error: " progress string and cancels the task,
+            // so onPostExecute does not run.
+            publishProgress("Error: " + e.getMessage());
+            Log.e("BACKGROUND_PROC", "" + e.getMessage());
             e.printStackTrace();
+            this.cancel(true);
         }
         return null;
     }
@@ -114,6 +116,9 @@ public class MilanLimitedOffersLoader extends AsyncTask<Void, String, Void> {
     @Override
     protected void onProgressUpdate(String... values) {
         super.onProgressUpdate(values);
+        if (_runnerManager.getLimitedOffersListener() != null) {
+            _runnerManager.getLimitedOffersListener().onProgressUpdate(values[0]);
+        }
     }
 
     /*

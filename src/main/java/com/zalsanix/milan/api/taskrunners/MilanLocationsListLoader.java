@@ -59,9 +59,10 @@ public class MilanLocationsListLoader extends
         // loads page 1.
         _pageNum = pageNumber;
         _cat = cat;
+        _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         try {
-            // If the R class is missing the exception is only printed, and the credentials,
-            // campaign id and _runnerManager stay null.
+            // If the R class is missing the exception is only printed, and the credentials and
+            // campaign id stay null.
             Class<?> rClass = Class.forName(app.getPackageName() + ".R$string");
             _userName = _app.getString(ResourceUtils.getResourceByName(rClass,
                     "configurable_login_name"));
@@ -69,7 +70,6 @@ public class MilanLocationsListLoader extends
                     "configurable_login_password"));
             _campaignId = _app.getString(ResourceUtils.getResourceByName(
                     rClass, "configurable_campaign_id"));
-            _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -25,19 +25,18 @@ public class MilanTopTenOfferLoader extends AsyncTask<Void, String, Void> {
         super();
 
         _app = app;
+        _runnerManager = MilanTaskRunnerManager.getInstance(_app);
 
         try {
             // Settings are looked up by name in the host app's R.string class, so the host app
-            // must define the four configurable_* strings. If the class is not found, all these
-            // fields, including _runnerManager, stay null.
+            // must define the four configurable_* strings. If the class is not found, these
+            // fields stay null.
             Class<?> rClass = Class.forName(_app.getPackageName() + ".R$string");
 
             _userName = _app.getString(ResourceUtils.getResourceByName(rClass, "configurable_login_name"));
             _password = _app.getString(ResourceUtils.getResourceByName(rClass, "configurable_login_password"));
             _campaignId = _app.getString(ResourceUtils.getResourceByName(rClass, "configurable_campaign_id"));
             _locale = _app.getString(ResourceUtils.getResourceByName(rClass, "configurable_locale"));
-
-            _runnerManager = MilanTaskRunnerManager.getInstance(_app);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -66,8 +65,12 @@ public class MilanTopTenOfferLoader extends AsyncTask<Void, String, Void> {
             Log.i("ARRAY", OfferListManager.getInstance().getOfferList().size() + "");
 
         } catch (Exception e) {
-            Log.e("BACKGROUND_PROC", e.getMessage());
+            // The listener hears of a failure as an "Error: " progress string, and the
+            // cancelled task calls no onPostExecute.
+            publishProgress("Error: " + e.getMessage());
+            Log.e("BACKGROUND_PROC", "" + e.getMessage());
             e.printStackTrace();
+            this.cancel(true);
         }
 
         return null;
@@ -76,6 +79,9 @@ public class MilanTopTenOfferLoader extends AsyncTask<Void, String, Void> {
     @Override
     protected void onProgressUpdate(String... values) {
         super.onProgressUpdate(values);
+        if (_runnerManager.getTopTenOffersListener() != null) {
+            _runnerManager.getTopTenOffersListener().onProgressUpdate(values[0]);
+        }
     }
 
     @Override

@@ -94,6 +94,7 @@ public class TrackUtil {
 	    				
 		        // The response is not read, so its status code never reaches the caller.
 		        httpClient.execute(httppost);
+		        httpClient.getConnectionManager().shutdown();
 	        }catch(Exception e){
 	        	Log.e(MY_DEBUG_TAG, e.toString());
 	        	e.printStackTrace();
@@ -160,6 +161,7 @@ public class TrackUtil {
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
+		        httpClient.getConnectionManager().shutdown();
 	        }catch(Exception e){
 	        	Log.e(MY_DEBUG_TAG, e.toString());
 	        	e.printStackTrace();
@@ -223,6 +225,7 @@ public class TrackUtil {
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
+		        httpClient.getConnectionManager().shutdown();
 	        }catch(Exception e){
 	        	Log.e(MY_DEBUG_TAG, e.toString());
 	        	e.printStackTrace();
@@ -289,6 +292,7 @@ public class TrackUtil {
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
+		        httpClient.getConnectionManager().shutdown();
 	        }catch(Exception e){
 	        	Log.e(MY_DEBUG_TAG, e.toString());
 	        	e.printStackTrace();
@@ -348,6 +352,7 @@ public class TrackUtil {
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
+		        httpClient.getConnectionManager().shutdown();
 	        }catch(Exception e){
 	        	Log.e(MY_DEBUG_TAG, e.toString());
 	        	e.printStackTrace();

@@ -517,9 +517,9 @@ public class UrlUtil {
         sBuffer.append("&radius=");
         sBuffer.append(radius);
         sBuffer.append("&keyword=");
-        // searchCriteria goes in unencoded, so a keyword such as "pizza & pasta" would split into
-        // extra pairs. The category is fixed at 3 for this list.
-        sBuffer.append(searchCriteria);
+        // searchCriteria is URL-encoded, so a keyword such as "pizza & pasta" stays one value. The
+        // category is fixed at 3 for this list.
+        sBuffer.append(Uri.encode(searchCriteria));
         sBuffer.append("&cat=");
         sBuffer.append(3);
         sBuffer.append("&uid=");
