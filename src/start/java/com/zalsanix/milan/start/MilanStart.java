@@ -56,9 +56,13 @@ public class MilanStart {
 
 	/** Starts the stand-in server where the app's API root points, with the app's login. */
 	public static DealsApiServer startServer(Context app) throws Exception {
+		return startServer(app, app.getString(R.string.configurable_login_password));
+	}
+
+	/** The same, answering the app's login name with the given password only. */
+	public static DealsApiServer startServer(Context app, String password) throws Exception {
 		return DealsApiServer.start(URI.create(UrlUtil.getApiUrl(app)).getPort(),
-				app.getString(R.string.configurable_login_name),
-				app.getString(R.string.configurable_login_password));
+				app.getString(R.string.configurable_login_name), password);
 	}
 
 	/** Delivers a fix through the host's LocationManager, as the device would. */

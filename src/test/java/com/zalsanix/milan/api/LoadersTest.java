@@ -20,11 +20,8 @@ import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager.LoadingDataListener;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager.LoadingLocationsListener;
 import com.zalsanix.milan.api.taskrunners.MilanTopTenOfferLoader;
-import com.zalsanix.milan.api.utils.UrlUtil;
 import com.zalsanix.milan.start.MilanStart;
-import com.zalsanix.milan.stubs.DealsApiServer;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,8 +147,7 @@ public class LoadersTest extends MilanTestBase {
 	public void aFailedLocationLoadReportsNull() throws Exception {
 		Category food = new Category();
 		food.setId(1);
-		stopServer();
-		server = DealsApiServer.start(URI.create(UrlUtil.getApiUrl(app)).getPort(), login, "another password");
+		refuseTheLogin();
 		try {
 			loadPage(food, 0);
 		} finally {

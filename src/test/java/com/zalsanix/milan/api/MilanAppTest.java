@@ -16,11 +16,8 @@ import com.zalsanix.milan.api.pojo.Category;
 import com.zalsanix.milan.api.pojo.Loc;
 import com.zalsanix.milan.api.pojo.Offer;
 import com.zalsanix.milan.api.taskrunners.MilanTaskRunnerManager;
-import com.zalsanix.milan.api.utils.UrlUtil;
 import com.zalsanix.milan.start.MilanStart;
-import com.zalsanix.milan.stubs.DealsApiServer;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -66,8 +63,7 @@ public class MilanAppTest extends MilanTestBase {
 	@Test
 	public void aFailedReloadReportsTheErrorAndKeepsTheLists() throws Exception {
 		List<Category> loaded = CategoryListManager.getInstance().getCategoryList();
-		stopServer();
-		server = DealsApiServer.start(URI.create(UrlUtil.getApiUrl(app)).getPort(), login, "another password");
+		refuseTheLogin();
 		progress.clear();
 		MilanTaskRunnerManager runner = MilanTaskRunnerManager.getInstance(app);
 		try {

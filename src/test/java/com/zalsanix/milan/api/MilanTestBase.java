@@ -70,6 +70,12 @@ public abstract class MilanTestBase {
 		}
 	}
 
+	/** Replaces the server by one that refuses the app's password. */
+	protected void refuseTheLogin() throws Exception {
+		stopServer();
+		server = MilanStart.startServer(app, "another password");
+	}
+
 	protected Activity activity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
