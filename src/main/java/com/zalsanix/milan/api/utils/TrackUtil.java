@@ -86,10 +86,11 @@ public class TrackUtil {
 	        	httppost.setEntity(se);
 	        	
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
-	    		// AuthScope(null, -1) matches any host, port and realm. DefaultHttpClient sends
-	    		// these credentials only in answer to an authentication challenge.
+	    		// An AuthScope with a null host and ANY_PORT matches any host, port and realm.
+	    		// DefaultHttpClient sends these credentials only in answer to an authentication
+	    		// challenge.
 	    		httpClient.getCredentialsProvider().setCredentials(
-	    				new AuthScope(null, -1),
+	    				new AuthScope(null, AuthScope.ANY_PORT),
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        // The response is not read, so its status code never reaches the caller.
@@ -157,7 +158,7 @@ public class TrackUtil {
 	        	
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    		httpClient.getCredentialsProvider().setCredentials(
-	    				new AuthScope(null, -1),
+	    				new AuthScope(null, AuthScope.ANY_PORT),
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
@@ -221,7 +222,7 @@ public class TrackUtil {
 	        	
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    		httpClient.getCredentialsProvider().setCredentials(
-	    				new AuthScope(null, -1),
+	    				new AuthScope(null, AuthScope.ANY_PORT),
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
@@ -288,7 +289,7 @@ public class TrackUtil {
 	        	
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    		httpClient.getCredentialsProvider().setCredentials(
-	    				new AuthScope(null, -1),
+	    				new AuthScope(null, AuthScope.ANY_PORT),
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
@@ -348,7 +349,7 @@ public class TrackUtil {
 	        	
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    		httpClient.getCredentialsProvider().setCredentials(
-	    				new AuthScope(null, -1),
+	    				new AuthScope(null, AuthScope.ANY_PORT),
 	    				new UsernamePasswordCredentials(userName, pass));
 	    				
 		        httpClient.execute(httppost);
