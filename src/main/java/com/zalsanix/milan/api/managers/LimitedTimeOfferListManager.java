@@ -28,8 +28,8 @@ public class LimitedTimeOfferListManager {
 		return limitedTimeOfferList;
 	}
 
-	public void setLimitedTimeOfferList(ArrayList<Offer> locationList) {
-		this.limitedTimeOfferList = locationList;
+	public void setLimitedTimeOfferList(ArrayList<Offer> limitedTimeOfferList) {
+		this.limitedTimeOfferList = limitedTimeOfferList;
 		hasList=true;
 	}
 

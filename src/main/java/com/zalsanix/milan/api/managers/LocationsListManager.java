@@ -39,8 +39,8 @@ public class LocationsListManager{
 		return tempLocationList;
 	}
 
-	public void setTempLocationList(ArrayList<Loc> locationList) {
-		this.tempLocationList = locationList;
+	public void setTempLocationList(ArrayList<Loc> tempLocationList) {
+		this.tempLocationList = tempLocationList;
 		hasTempList=true;
 	}
 	
@@ -56,8 +56,8 @@ public class LocationsListManager{
 		return hasTempList;
 	}
 	
-	public void setHasTempList(boolean hasList) {
-		this.hasTempList = hasList;
+	public void setHasTempList(boolean hasTempList) {
+		this.hasTempList = hasTempList;
 	}
 	
 	public void destroyList() {

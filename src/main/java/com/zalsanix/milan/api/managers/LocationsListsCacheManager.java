@@ -83,17 +83,17 @@ public class LocationsListsCacheManager {
 	 */
 	private void removeOldestList() {
 		Date earliestDate = locationsDateStamp.get(locations.firstKey());
-		String objRemoveKey = (locations.firstKey()).toString();
+		String oldestKey = (locations.firstKey()).toString();
 		
 		Object[] keys = locations.keySet().toArray();
 			for (int i = 0; i < keys.length; i++) {
 				String strKey = keys[i].toString();
 				if (locationsDateStamp.get(strKey).before(earliestDate)) {
 					earliestDate = locationsDateStamp.get(strKey);
-					objRemoveKey = strKey;
+					oldestKey = strKey;
 				}
 			}
-			removeLocationList(objRemoveKey);
+			removeLocationList(oldestKey);
 	}
 	
 	public static void destroyInstance() {

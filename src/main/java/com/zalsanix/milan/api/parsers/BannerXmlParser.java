@@ -20,8 +20,8 @@ public class BannerXmlParser extends BaseFeedParser {
     private static final String NAME = "name";
     private static final String BANNER = "banner";
     
-    public BannerXmlParser(String feedUrl,Context _contex,String _loginName,String _loginPassword) {
-        super(feedUrl,_contex,_loginName,_loginPassword);
+    public BannerXmlParser(String feedUrl,Context _context,String _loginName,String _loginPassword) {
+        super(feedUrl,_context,_loginName,_loginPassword);
     }
     
     /**

@@ -27,8 +27,8 @@ public class CategoriesXmlParser extends BaseFeedParser {
     private static final String CATEGORY = "category";
     private static final String CATEGORIES = "categories";
 
-    public CategoriesXmlParser(String feedUrl, Context _contex, String _loginName, String _loginPassword) {
-        super(feedUrl,_contex,_loginName,_loginPassword);
+    public CategoriesXmlParser(String feedUrl, Context _context, String _loginName, String _loginPassword) {
+        super(feedUrl,_context,_loginName,_loginPassword);
     }
 
     public TreeMap<Integer, Category> parse() {

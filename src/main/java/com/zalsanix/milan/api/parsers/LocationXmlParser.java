@@ -57,8 +57,8 @@ public class LocationXmlParser extends BaseFeedParser {
     final static String ACTIVE_END_DATE = "active_end_date";
     final static String IMAGEURL = "imageurl";
 
-    public LocationXmlParser(String feedUrl, Context _contex, String _loginName, String _loginPassword) {
-        super(feedUrl,_contex,_loginName,_loginPassword);
+    public LocationXmlParser(String feedUrl, Context _context, String _loginName, String _loginPassword) {
+        super(feedUrl,_context,_loginName,_loginPassword);
     }
 
     /**

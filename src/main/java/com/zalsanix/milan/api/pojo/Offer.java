@@ -529,14 +529,14 @@ public class Offer implements Comparable<Offer>, Cloneable, Parcelable,
 	public Offer clone() {
 		// The copy is shallow, so the Date fields are shared and changing one through setTime
 		// affects both offers. A null result only follows CloneNotSupportedException.
-		Offer event = null;
+		Offer offer = null;
 		try {
-			event = (Offer) super.clone();
+			offer = (Offer) super.clone();
 
 		} catch (CloneNotSupportedException e) {
 			//ignore
 		}
-		return event;
+		return offer;
 	}
 
 	@Override

@@ -101,9 +101,9 @@ public class MilanLocationsListLoader extends
         try {
             urlToUse = UrlUtil.composeLocationUrl(_app, _campaignId,
                     _cat.getId(), _pageNum, true);
-            LocationsXmlParser localBuzzParser = new LocationsXmlParser(
+            LocationsXmlParser locationsParser = new LocationsXmlParser(
                     urlToUse, _app, _userName, _password);
-            return localBuzzParser.parse(_cat.getId());
+            return locationsParser.parse(_cat.getId());
         } catch (Exception e1) {
             // a failed load is passed on as a null result
         }

@@ -155,8 +155,8 @@ public class MilanOfferLocationTask extends
         float cnt = (float) arg0.length;
         float step = 0;
         String urlToUse = "";
-        float fProccessedState = 0;
-        int proccessedState = 0;
+        float fProcessedState = 0;
+        int processedState = 0;
         int lastLoc = -1;
         OfferLocationCacheManager cacheManager = OfferLocationCacheManager
                 .getInstance();
@@ -169,11 +169,11 @@ public class MilanOfferLocationTask extends
                 if (nOff.getLocation_id() != lastLoc) {
                     // Percentage of offers already processed, e.g. step 2 of 8 offers gives 2 / 8
                     // * 100 = 25%.
-                    fProccessedState = (float) (step / cnt);
-                    fProccessedState = fProccessedState * 100;
-                    proccessedState = Math.round(fProccessedState);
+                    fProcessedState = (float) (step / cnt);
+                    fProcessedState = fProcessedState * 100;
+                    processedState = Math.round(fProcessedState);
                     publishProgress("Gathering Info: "
-                            + String.valueOf(proccessedState) + "%");
+                            + String.valueOf(processedState) + "%");
                     // Locations already in the cache are not fetched again.
                     if (!cacheManager.getOfferLocations().containsKey(
                             nOff.getLocation_id())) {

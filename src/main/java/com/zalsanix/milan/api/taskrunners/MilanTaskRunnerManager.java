@@ -188,20 +188,20 @@ public class MilanTaskRunnerManager {
     }
 
     /**
-     * cat and entriesToDownload are used only when a new task starts. If a load is already
+     * cat and pageNumber are used only when a new task starts. If a load is already
      * running, only the listener changes and the running task keeps its own arguments.
      */
-    public void startLoadLocationsList(LoadingLocationsListener listener, Category cat, int entriesToDownload) {
+    public void startLoadLocationsList(LoadingLocationsListener listener, Category cat, int pageNumber) {
         if (listener != null) {
             loadingLocationsListener = listener;
         }
         if (loadLocationList != null) {
             if (loadLocationList.getStatus() != AsyncTask.Status.RUNNING) {
-                loadLocationList = new MilanLocationsListLoader(cat, _app, entriesToDownload);
+                loadLocationList = new MilanLocationsListLoader(cat, _app, pageNumber);
                 loadLocationList.execute();
             }
         } else {
-            loadLocationList = new MilanLocationsListLoader(cat, _app, entriesToDownload);
+            loadLocationList = new MilanLocationsListLoader(cat, _app, pageNumber);
             loadLocationList.execute();
         }
     }

@@ -49,12 +49,12 @@ public class UrlUtil {
     /**
      * Returns the promotions banner ad "request' URL.
      * @param app
-     * @param removeBannerNumber Campaign ID
+     * @param campaignId Campaign ID
      * @param categoryID
      * @param target Banner target
      * @return Banner resource URL.
      */
-    public static String composeBannerUrl(Application app,String removeBannerNumber,int categoryID,String target) {
+    public static String composeBannerUrl(Application app,String campaignId,int categoryID,String target) {
         // Get current and real locations.
         LocationLoader locationLoader = LocationLoader.getInstance(app);
         // currentLocation must be non-null, because its coordinates are read unconditionally below
@@ -72,7 +72,7 @@ public class UrlUtil {
         sBuffer.append("cid=");
         // Values are appended as given, without URL encoding. A value holding '&', '=' or a space
         // changes the query's pairs, so callers pass values that need no encoding.
-        sBuffer.append(removeBannerNumber);
+        sBuffer.append(campaignId);
         sBuffer.append("&cat=");
         sBuffer.append(categoryID);
         sBuffer.append("&lat=");
