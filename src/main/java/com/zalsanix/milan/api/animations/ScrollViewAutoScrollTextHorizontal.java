@@ -48,7 +48,6 @@ public class ScrollViewAutoScrollTextHorizontal extends AsyncTask<Void, String, 
   @Override
   protected Void doInBackground(Void... v) {
     try {
-      int dataWidth = _tv.getWidth();
       // Stops once the scroll passes the text width. For example, a 200 px view showing 300 px of
       // text needs 500 px of travel, which is 250 ticks of 2 px, roughly 7.5 s.
       while (_tv.getScrollX() <= _textWidth) {

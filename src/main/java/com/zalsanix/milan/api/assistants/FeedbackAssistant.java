@@ -15,7 +15,6 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 
 /**
  * Sends user feedback as XML in an HTTP POST on a background thread.
@@ -77,7 +76,7 @@ public class FeedbackAssistant {
 
       // Any response, including an HTTP error status, counts as success; only an exception marks
       // failure.
-      BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+      httpclient.execute(httppost);
       httpclient.getConnectionManager().shutdown();
       isPostSuccessful = true;
     } catch (UnsupportedEncodingException e) {
@@ -97,7 +96,6 @@ public class FeedbackAssistant {
    * Returns at once; the result is only reported later as a toast.
    */
   public static void runPostFeedbackThread(final Activity activity, final String feedbackUrl, final int locationId, final String campaignId, final String feedback, final String loginName, final String loginPassword) {
-    final String url = feedbackUrl;
     final String xml = composeFeedbackXmlContent(activity, locationId, campaignId, feedback);
     // The toasts use the application context rather than the activity.
     final  Application app = activity.getApplication();
@@ -105,7 +103,7 @@ public class FeedbackAssistant {
     Thread thread = new Thread() {
       @Override
       public void run() {
-        final boolean isPostSuccessful = postFeedback(url, xml, loginName, loginPassword);
+        final boolean isPostSuccessful = postFeedback(feedbackUrl, xml, loginName, loginPassword);
         // toasts must be shown on the UI thread
         activity.runOnUiThread(new Runnable() {
           @Override

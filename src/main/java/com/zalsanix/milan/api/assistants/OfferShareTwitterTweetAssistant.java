@@ -8,12 +8,12 @@ import com.zalsanix.milan.api.utils.DeviceUtil;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -78,7 +78,7 @@ public class OfferShareTwitterTweetAssistant {
           new AuthScope(null, AuthScope.ANY_PORT), 
           new UsernamePasswordCredentials(loginString, passwordString));
 
-      BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+      HttpResponse httpResponse = httpclient.execute(httppost);
 
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       // Entity references in the server reply are not expanded.
@@ -115,15 +115,14 @@ public class OfferShareTwitterTweetAssistant {
    * Blocks the caller until the network round trip finishes, then returns the text or null.
    */
   public static String runObtainShareTextThread(final Activity activity, final String offerSharesUrl, final String campaignId, final int offerId, final int categShareId, final String offerHeadline, final String twitterShareTweetText, final String loginName, final String loginPassword) {
-    final String url = offerSharesUrl;
     final String xml = composeTwitterTweetXmlContent(activity, campaignId, offerId, categShareId);
 
-    Log.i(TAG, "url: " + url);
+    Log.i(TAG, "url: " + offerSharesUrl);
     
     Thread thread = new Thread() {
       @Override
       public void run() {
-        composeTweetShareText(url, xml, loginName, loginPassword, twitterShareTweetText, offerHeadline);
+        composeTweetShareText(offerSharesUrl, xml, loginName, loginPassword, twitterShareTweetText, offerHeadline);
       }
     };
 

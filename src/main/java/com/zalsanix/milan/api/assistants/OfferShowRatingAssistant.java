@@ -13,7 +13,6 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 
 /**
  * Posts a thumbs-up or thumbs-down rating for an offer as XML, on the calling thread.
@@ -77,7 +76,7 @@ public class OfferShowRatingAssistant {
           new AuthScope(null, AuthScope.ANY_PORT), 
           new UsernamePasswordCredentials(loginString, passwordString));
 
-      BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpPost);
+      httpClient.execute(httpPost);
       httpClient.getConnectionManager().shutdown();
       // Any response, including an HTTP error status, counts as success; only an exception returns
       // false.

@@ -83,7 +83,7 @@ public class LocationsListsCacheManager {
 	 */
 	private void removeOldestList() {
 		Date earliestDate = locationsDateStamp.get(locations.firstKey());
-		String oldestKey = (locations.firstKey()).toString();
+		String oldestKey = locations.firstKey();
 		
 		Object[] keys = locations.keySet().toArray();
 			for (int i = 0; i < keys.length; i++) {

@@ -270,9 +270,7 @@ public class LocationXmlParser extends BaseFeedParser {
         // them.
         try (InputStream in = this.getInputStream()) {
             Xml.parse(in, Xml.Encoding.UTF_8, location.getContentHandler());
-        } catch (Exception e) {
-        	throw e;
-        } 
+        }
         return currentLoc;
     }
 

@@ -336,8 +336,6 @@ public class LocationsXmlParser extends BaseFeedParser {
 		try (InputStream in = this.getInputStream()) {
 			Xml.parse(in, Xml.Encoding.UTF_8,
 					root.getContentHandler());
-		} catch (Exception e) {
-			throw e;
 		}
 		return locations;
 	}

@@ -203,8 +203,6 @@ public class OffersXmlParser extends BaseFeedParser {
 		try (InputStream in = this.getInputStream()) {
 			Xml.parse(in, Xml.Encoding.UTF_8,
 					root.getContentHandler());
-		} catch (Exception e) {
-			throw e;
 		}
 		return offers;
 	}

@@ -88,10 +88,8 @@ public class LocationSettingsPersistor {
 	@SuppressWarnings("boxing")
 	public static double restoreLatitude(Context context) {
 		// The "-999" default must stay parseable. The fraction is kept, so "51.5074" gives 51.5074.
-		Double valueToFetch = Double.valueOf(obtainSharedPreferences(context)
+		return Double.parseDouble(obtainSharedPreferences(context)
 				.getString(MILAN_LIB_LATITUDE, "-999"));
-		
-		return valueToFetch.doubleValue();
 	}
 
 	/**
@@ -103,10 +101,8 @@ public class LocationSettingsPersistor {
 	@SuppressWarnings("boxing")
 	public static double restoreLongitude(Context context) {
 		// The fraction is kept as in restoreLatitude, for example "-73.9857" gives -73.9857.
-		Double valueToFetch = Double.valueOf(obtainSharedPreferences(context)
+		return Double.parseDouble(obtainSharedPreferences(context)
 				.getString(MILAN_LIB_LONGITUDE, "-999"));
-
-		return valueToFetch.doubleValue();
 	}
 
 	/**

@@ -152,7 +152,7 @@ public class MilanOfferLocationTask extends
     protected ArrayList<Loc> doInBackground(Object... arg0) {
         // cnt counts all offers passed in, including ones that share a location, so the percentage
         // runs over offers, not lookups.
-        float cnt = (float) arg0.length;
+        float cnt = arg0.length;
         float step = 0;
         String urlToUse = "";
         float fProcessedState = 0;
@@ -169,11 +169,11 @@ public class MilanOfferLocationTask extends
                 if (nOff.getLocation_id() != lastLoc) {
                     // Percentage of offers already processed, e.g. step 2 of 8 offers gives 2 / 8
                     // * 100 = 25%.
-                    fProcessedState = (float) (step / cnt);
+                    fProcessedState = step / cnt;
                     fProcessedState = fProcessedState * 100;
                     processedState = Math.round(fProcessedState);
                     publishProgress("Gathering Info: "
-                            + String.valueOf(processedState) + "%");
+                            + processedState + "%");
                     // Locations already in the cache are not fetched again.
                     if (!cacheManager.getOfferLocations().containsKey(
                             nOff.getLocation_id())) {

@@ -19,8 +19,6 @@ public class DeviceUtil {
         // The id is built from the hashes of the three values, not the raw values. It stays the
         // same only while all three inputs stay the same.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 }

@@ -8,13 +8,9 @@ import com.zalsanix.milan.api.location.LocationLoader;
 
 public class LocationUtil {
     public static GeoPoint convertLatLngToGeoPoint(double lat, double lng) {
-        // GeoPoint takes integer microdegrees. intValue truncates toward zero, so 45.4642035
+        // GeoPoint takes integer microdegrees. The int cast truncates toward zero, so 45.4642035
         // becomes 45464203.
-        Double latMicroDegrees = lat * 1000000;
-        Double lngMicroDegrees = lng * 1000000;
-        GeoPoint geoPoint = new GeoPoint(latMicroDegrees.intValue(), lngMicroDegrees.intValue());
-
-        return geoPoint;
+        return new GeoPoint((int) (lat * 1000000), (int) (lng * 1000000));
     }
 
     public static float getDistanceInMilesToPoint(Location currentLocation, Location destination) {
