@@ -77,12 +77,6 @@ public class LocationXmlParser extends BaseFeedParser {
 
         // The offers list must exist before parsing, because the offer end listener adds to it.
         currentLoc.setOffers(new ArrayList<Offer>());
-        final ArrayList<Loc> locations = new ArrayList<Loc>();
-        location.setEndElementListener(new EndElementListener(){
-            public void end() {
-            	locations.add(currentLoc.clone());
-            }
-        });
         
         // Location-level fields. Each setter gets the raw element text, and a tag absent from the
         // feed leaves its field unset.
