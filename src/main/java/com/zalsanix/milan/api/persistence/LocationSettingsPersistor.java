@@ -85,7 +85,6 @@ public class LocationSettingsPersistor {
 	 *
 	 * @return the saved latitude value, or -999 if no value has been saved.
 	 */
-	@SuppressWarnings("boxing")
 	public static double restoreLatitude(Context context) {
 		// The "-999" default must stay parseable. The fraction is kept, so "51.5074" gives 51.5074.
 		return Double.parseDouble(obtainSharedPreferences(context)
@@ -98,7 +97,6 @@ public class LocationSettingsPersistor {
 	 *
 	 * @return the saved longitude value, or -999 if no value has been saved.
 	 */
-	@SuppressWarnings("boxing")
 	public static double restoreLongitude(Context context) {
 		// The fraction is kept as in restoreLatitude, for example "-73.9857" gives -73.9857.
 		return Double.parseDouble(obtainSharedPreferences(context)
